@@ -1,0 +1,7 @@
+// Stand-in for Capacitor's runtime.
+package com.getcapacitor;
+
+public enum PermissionState {
+    GRANTED,
+    DENIED
+}

@@ -1,0 +1,9 @@
+// Stand-in for Capacitor's runtime.
+package com.getcapacitor.annotation;
+
+@java.lang.annotation.Retention(java.lang.annotation.RetentionPolicy.RUNTIME)
+public @interface CapacitorPlugin {
+    String name();
+
+    Permission[] permissions();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Capacitor's runtime.
+package com.getcapacitor.annotation;
+
+public @interface PermissionCallback {
+}
